@@ -2,6 +2,7 @@ package android.microntek;
 
 import android.app.ActivityManager;
 import android.app.ActivityManagerNative;
+import android.app.ActivityTaskManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.res.Resources;
@@ -61,7 +62,7 @@ public class HCTApi {
                     // Worked example: persist.carbox.density 240 and swdpi 15 give (240*10)/15 =
                     // 160. A swdpi of 10 is skipped because it would only return the base density,
                     // and 0 or less is skipped to avoid dividing by zero.
-                    resources.getDisplayMetrics().setToDefaultsDensity((SystemProperties.getInt("persist.carbox.density", 240) * 10) / swdpi, resources.getConfiguration().fontScale);
+                    setToDefaultsDensity(resources.getDisplayMetrics(), (SystemProperties.getInt("persist.carbox.density", 240) * 10) / swdpi, resources.getConfiguration().fontScale);
                     // The dp sizes are recomputed from the new density. At 160 the density factor
                     // is 1.0, so 1024 px becomes 1024 dp.
                     resources.getConfiguration().screenWidthDp = (int) (((float) width) / resources.getDisplayMetrics().density);
@@ -72,7 +73,7 @@ public class HCTApi {
                     if (packageName.equals(p)) {
                         int width2 = resources.getDisplayMetrics().widthPixels;
                         int height2 = resources.getDisplayMetrics().heightPixels;
-                        resources.getDisplayMetrics().setToDefaultsDensity(160, resources.getConfiguration().fontScale);
+                        setToDefaultsDensity(resources.getDisplayMetrics(), 160, resources.getConfiguration().fontScale);
                         // At 160 dpi one dp equals one pixel, so the pixel sizes are stored
                         // directly as dp.
                         resources.getConfiguration().screenWidthDp = width2;
@@ -84,6 +85,15 @@ public class HCTApi {
             e2.printStackTrace();
         }
         return resources;
+    }
+
+    // The density alone changes; the pixel sizes stay as they are.
+    private static void setToDefaultsDensity(DisplayMetrics metrics, int densityDpi, float fontScale) {
+        metrics.densityDpi = densityDpi;
+        metrics.density = densityDpi * DisplayMetrics.DENSITY_DEFAULT_SCALE;
+        metrics.scaledDensity = metrics.density * fontScale;
+        metrics.xdpi = densityDpi;
+        metrics.ydpi = densityDpi;
     }
 
     public static boolean isHCTMediaApp(String pkg) {
@@ -200,10 +210,20 @@ public class HCTApi {
     }
 
     public static ActivityManager.StackInfo getStackInfo(int windowingMode, int activityType) {
-        return null;
+        try {
+            return ActivityTaskManager.getService().getStackInfo(windowingMode, activityType);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public static void moveStackToDisplay(int stackId, int displayId) {
+        try {
+            ActivityTaskManager.getService().moveStackToDisplay(stackId, displayId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static void moveTasksToFullscreenStack(int fromStackId, boolean onTop) {
