@@ -241,7 +241,8 @@ public class HCTApi {
     }
 
     public static ComponentName getStackComponentName(int stackid) {
-        return getStackInfo(stackid, 0).topActivity;
+        ActivityManager.StackInfo info = getStackInfo(stackid, 0);
+        return info != null ? info.topActivity : null;
     }
 
     public static boolean isVisibleFreeForm() {

@@ -141,12 +141,13 @@ public class HCTApiManagerTest {
     @Test
     public void stackQueriesAreAnsweredByTheTaskManager() {
         assertNull(HCTApi.getStackTopPackage(1));
+        assertNull(HCTApi.getStackComponentName(1));
         assertFalse(HCTApi.isVisibleFreeForm());
         answers.put("getStackInfo", stack(2, "com.music", true));
         assertEquals("com.music", HCTApi.getStackTopPackage(1));
         assertEquals(new ComponentName("com.music", "com.music.Main"), HCTApi.getStackComponentName(1));
         assertTrue(HCTApi.isVisibleFreeForm());
-        assertEquals(Arrays.asList("getStackInfo[1, 0]", "getStackInfo[1, 0]", "getStackInfo[5, 0]"), calls.subList(2, 5));
+        assertEquals(Arrays.asList("getStackInfo[1, 0]", "getStackInfo[1, 0]", "getStackInfo[5, 0]"), calls.subList(3, 6));
         answers.put("getStackInfo", stack(-1, "com.music", true));
         assertFalse(HCTApi.isVisibleFreeForm());
         answers.put("getStackInfo", stack(2, "com.music", false));
