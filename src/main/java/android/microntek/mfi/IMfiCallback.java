@@ -41,7 +41,7 @@ public interface IMfiCallback extends IInterface {
                     // Flag 1 makes the call one-way: there is no reply parcel, the caller does not
                     // wait, and exceptions on the remote side are not reported back. The
                     // process-wide default runs only when transact returns false.
-                    if (!this.mRemote.transact(1, parcel, (Parcel) null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_onReceive, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onReceive(data);
                     }
                 } finally {
@@ -72,7 +72,7 @@ public interface IMfiCallback extends IInterface {
         }
 
         public static String getDefaultTransactionName(int code) {
-            if (code != 1) {
+            if (code != TRANSACTION_onReceive) {
                 return null;
             }
             return "onReceive";
@@ -102,10 +102,9 @@ public interface IMfiCallback extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1) {
-                // 1598968902 is IBinder.INTERFACE_TRANSACTION, the descriptor query, so no
-                // interface token is checked here.
-                if (code != 1598968902) {
+            if (code != TRANSACTION_onReceive) {
+                // The descriptor query carries no interface token to check.
+                if (code != INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString(DESCRIPTOR);

@@ -43,7 +43,7 @@ public interface IMfiListener extends IInterface {
                     // Because these calls are one-way, the sender learns nothing of failures.
                     // One-way calls from this proxy reach the binder in the order they were sent.
                     // The default is used only when transact returns false.
-                    if (!this.mRemote.transact(1, parcel, (Parcel) null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_onConnected, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onConnected();
                     }
                 } finally {
@@ -55,7 +55,7 @@ public interface IMfiListener extends IInterface {
                 Parcel parcel = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(2, parcel, (Parcel) null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_onDisconnected, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onDisconnected();
                     }
                 } finally {
@@ -90,10 +90,10 @@ public interface IMfiListener extends IInterface {
         }
 
         public static String getDefaultTransactionName(int code) {
-            if (code == 1) {
+            if (code == TRANSACTION_onConnected) {
                 return "onConnected";
             }
-            if (code != 2) {
+            if (code != TRANSACTION_onDisconnected) {
                 return null;
             }
             return "onDisconnected";
@@ -123,19 +123,19 @@ public interface IMfiListener extends IInterface {
         }
 
         /**
-         * Each case checks the token before dispatching. Any code other than 1, 2 or the
+         * Each case checks the token before dispatching. Any code other than these two or the
          * descriptor query goes to Binder's default handling.
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
+            if (code == TRANSACTION_onConnected) {
                 data.enforceInterface(DESCRIPTOR);
                 onConnected();
                 return true;
-            } else if (code == 2) {
+            } else if (code == TRANSACTION_onDisconnected) {
                 data.enforceInterface(DESCRIPTOR);
                 onDisconnected();
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 reply.writeString(DESCRIPTOR);

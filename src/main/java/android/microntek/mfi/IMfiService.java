@@ -31,9 +31,8 @@ public interface IMfiService extends IInterface {
     void unregisterListener(IMfiListener listener) throws RemoteException;
 
     /**
-     * These numbers are the wire contract, but the proxy and onTransact use literals. Renumbering
-     * only the constants changes nothing on the wire. Changing the literals breaks peers that use
-     * the old numbering.
+     * The TRANSACTION_ numbers are the wire contract. Changing them breaks peers that use the old
+     * numbering.
      */
     public static abstract class Stub extends Binder implements IMfiService {
         private static final String DESCRIPTOR = "android.microntek.mfi.IMfiService";
@@ -64,7 +63,7 @@ public interface IMfiService extends IInterface {
                 Parcel parcel = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(3, parcel, (Parcel) null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_focusGain, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().focusGain();
                     }
                 } finally {
@@ -76,7 +75,7 @@ public interface IMfiService extends IInterface {
                 Parcel parcel = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(4, parcel, (Parcel) null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_focusLoss, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().focusLoss();
                     }
                 } finally {
@@ -99,7 +98,7 @@ public interface IMfiService extends IInterface {
                     parcel.writeInterfaceToken(Stub.DESCRIPTOR);
                     // The reply is read when the remote side handled the code, or when there is no
                     // default to fall back on.
-                    if (this.mRemote.transact(5, parcel, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_isConnected, parcel, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readInt() != 0;
                     }
@@ -118,7 +117,7 @@ public interface IMfiService extends IInterface {
                     // A null callback travels as a null binder, and asInterface on the receiving
                     // side turns it back into null.
                     parcel.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (!this.mRemote.transact(7, parcel, (Parcel) null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_register, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().register(callback);
                     }
                 } finally {
@@ -131,7 +130,7 @@ public interface IMfiService extends IInterface {
                 try {
                     parcel.writeInterfaceToken(Stub.DESCRIPTOR);
                     parcel.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!this.mRemote.transact(9, parcel, (Parcel) null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_registerListener, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().registerListener(listener);
                     }
                 } finally {
@@ -145,7 +144,7 @@ public interface IMfiService extends IInterface {
                     parcel.writeInterfaceToken(Stub.DESCRIPTOR);
                     // A null array round-trips as null and an empty array stays empty.
                     parcel.writeByteArray(data);
-                    if (!this.mRemote.transact(6, parcel, (Parcel) null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_send, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().send(data);
                     }
                 } finally {
@@ -161,7 +160,7 @@ public interface IMfiService extends IInterface {
                 Parcel parcel = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(1, parcel, (Parcel) null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_start, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().start();
                     }
                 } finally {
@@ -173,7 +172,7 @@ public interface IMfiService extends IInterface {
                 Parcel parcel = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(2, parcel, (Parcel) null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_stop, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().stop();
                     }
                 } finally {
@@ -185,7 +184,7 @@ public interface IMfiService extends IInterface {
                 Parcel parcel = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(8, parcel, (Parcel) null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_unregister, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().unregister();
                     }
                 } finally {
@@ -200,7 +199,7 @@ public interface IMfiService extends IInterface {
                     // The receiving side gets a Proxy that is new for each call, so it is not the
                     // object given to registerListener. Only asBinder() matches the two.
                     parcel.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (!this.mRemote.transact(10, parcel, (Parcel) null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_unregisterListener, parcel, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().unregisterListener(listener);
                     }
                 } finally {
@@ -231,25 +230,25 @@ public interface IMfiService extends IInterface {
 
         public static String getDefaultTransactionName(int code) {
             switch (code) {
-                case 1:
+                case TRANSACTION_start:
                     return "start";
-                case 2:
+                case TRANSACTION_stop:
                     return "stop";
-                case 3:
+                case TRANSACTION_focusGain:
                     return "focusGain";
-                case 4:
+                case TRANSACTION_focusLoss:
                     return "focusLoss";
-                case 5:
+                case TRANSACTION_isConnected:
                     return "isConnected";
-                case 6:
+                case TRANSACTION_send:
                     return "send";
-                case 7:
+                case TRANSACTION_register:
                     return "register";
-                case 8:
+                case TRANSACTION_unregister:
                     return "unregister";
-                case 9:
+                case TRANSACTION_registerListener:
                     return "registerListener";
-                case 10:
+                case TRANSACTION_unregisterListener:
                     return "unregisterListener";
                 default:
                     return null;
@@ -280,23 +279,23 @@ public interface IMfiService extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_start:
                     data.enforceInterface(DESCRIPTOR);
                     start();
                     return true;
-                case 2:
+                case TRANSACTION_stop:
                     data.enforceInterface(DESCRIPTOR);
                     stop();
                     return true;
-                case 3:
+                case TRANSACTION_focusGain:
                     data.enforceInterface(DESCRIPTOR);
                     focusGain();
                     return true;
-                case 4:
+                case TRANSACTION_focusLoss:
                     data.enforceInterface(DESCRIPTOR);
                     focusLoss();
                     return true;
-                case 5:
+                case TRANSACTION_isConnected:
                     data.enforceInterface(DESCRIPTOR);
                     // The reply is written in the order the proxy reads it: first the no-exception
                     // marker, then the int.
@@ -304,30 +303,29 @@ public interface IMfiService extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(isConnected ? 1 : 0);
                     return true;
-                case 6:
+                case TRANSACTION_send:
                     data.enforceInterface(DESCRIPTOR);
                     send(data.createByteArray());
                     return true;
-                case 7:
+                case TRANSACTION_register:
                     data.enforceInterface(DESCRIPTOR);
                     // A null binder here yields a null callback.
                     register(IMfiCallback.Stub.asInterface(data.readStrongBinder()));
                     return true;
-                case 8:
+                case TRANSACTION_unregister:
                     data.enforceInterface(DESCRIPTOR);
                     unregister();
                     return true;
-                case 9:
+                case TRANSACTION_registerListener:
                     data.enforceInterface(DESCRIPTOR);
                     registerListener(IMfiListener.Stub.asInterface(data.readStrongBinder()));
                     return true;
-                case 10:
+                case TRANSACTION_unregisterListener:
                     data.enforceInterface(DESCRIPTOR);
                     unregisterListener(IMfiListener.Stub.asInterface(data.readStrongBinder()));
                     return true;
-                // IBinder.INTERFACE_TRANSACTION, the descriptor query. It carries no interface
-                // token to check.
-                case 1598968902:
+                // The descriptor query carries no interface token to check.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
