@@ -3,8 +3,10 @@ package android.microntek;
 import android.app.ActivityManager;
 import android.app.ActivityManagerNative;
 import android.app.ActivityTaskManager;
+import android.app.WindowConfiguration;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.hardware.input.InputManager;
@@ -18,6 +20,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Slog;
 import android.util.Xml;
+import android.view.InputDevice;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
@@ -52,7 +56,7 @@ public class HCTApi {
         try {
             if (packageName.contains("com.google.android.youtube")) {
                 resources.getConfiguration().smallestScreenWidthDp = 600;
-            } else if (isBox && (context.getApplicationInfo().flags & 1) == 0 && !"android".equals(context.getPackageName()) && context.getPackageName().equals(context.getBasePackageName())) {
+            } else if (isBox && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !"android".equals(context.getPackageName()) && context.getPackageName().equals(context.getBasePackageName())) {
                 int defaultWidth = resources.getDisplayMetrics().widthPixels;
                 int defaultHeight = resources.getDisplayMetrics().heightPixels;
                 int swdpi = SystemProperties.getInt("persist.car.box.install.app.dpi", 15);
@@ -108,7 +112,7 @@ public class HCTApi {
     }
 
     public static void forceStopPackage(Context context, String packageName) {
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         try {
             am.forceStopPackage(packageName);
         } catch (Exception e) {
@@ -117,10 +121,10 @@ public class HCTApi {
     }
 
     public static String getTopActivityPackageName(Context context) {
-        for (ActivityManager.RunningAppProcessInfo appProcess : ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo appProcess : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
             // Importance 100 is IMPORTANCE_FOREGROUND. The first foreground process name is
             // returned, which may not be a package name.
-            if (appProcess.importance == 100) {
+            if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 return appProcess.processName;
             }
         }
@@ -128,7 +132,7 @@ public class HCTApi {
     }
 
     public static String getTopActivityClassName(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         try {
             return am.getRunningTasks(1).get(0).topActivity.getClassName();
         } catch (Exception e) {
@@ -137,7 +141,7 @@ public class HCTApi {
     }
 
     public static ComponentName getTopActivityComponentName(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         try {
             return am.getRunningTasks(1).get(0).topActivity;
         } catch (Exception e) {
@@ -148,7 +152,7 @@ public class HCTApi {
     public static boolean checkActivityIsRun(Context context, String packageName) {
         // Only the first 100 tasks are inspected, and both the top and base activity must belong
         // to the package.
-        for (ActivityManager.RunningTaskInfo runningTaskInfo : ((ActivityManager) context.getSystemService("activity")).getRunningTasks(100)) {
+        for (ActivityManager.RunningTaskInfo runningTaskInfo : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(100)) {
             if (runningTaskInfo.topActivity.getPackageName().equals(packageName) && runningTaskInfo.baseActivity.getPackageName().equals(packageName)) {
                 return true;
             }
@@ -179,10 +183,10 @@ public class HCTApi {
     public static void SystemKey(int code, int flag) {
         long now = SystemClock.uptimeMillis();
         // Bit 128 (FLAG_LONG_PRESS) in flag marks both events with a repeat count of 1.
-        int repeatCount = (flag & 128) != 0 ? 1 : 0;
+        int repeatCount = (flag & KeyEvent.FLAG_LONG_PRESS) != 0 ? 1 : 0;
         // Down (action 0) and up (action 1) share the same down time, so they read as one press.
-        InputManager.getInstance().injectInputEvent(new KeyEvent(now, SystemClock.uptimeMillis(), 0, code, repeatCount, 0, -1, 0, 72 | flag | 8, 257), 0);
-        InputManager.getInstance().injectInputEvent(new KeyEvent(now, SystemClock.uptimeMillis(), 1, code, repeatCount, 0, -1, 0, 72 | flag | 8, 257), 0);
+        InputManager.getInstance().injectInputEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, repeatCount, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, flag | KeyEvent.FLAG_FROM_SYSTEM | KeyEvent.FLAG_VIRTUAL_HARD_KEY, InputDevice.SOURCE_KEYBOARD), InputManager.INJECT_INPUT_EVENT_MODE_ASYNC);
+        InputManager.getInstance().injectInputEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, repeatCount, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, flag | KeyEvent.FLAG_FROM_SYSTEM | KeyEvent.FLAG_VIRTUAL_HARD_KEY, InputDevice.SOURCE_KEYBOARD), InputManager.INJECT_INPUT_EVENT_MODE_ASYNC);
     }
 
     public static void setFocusedStack(int stackId) {
@@ -230,7 +234,7 @@ public class HCTApi {
     }
 
     public static String getStackTopPackage(int stackid) {
-        ActivityManager.StackInfo info = getStackInfo(stackid, 0);
+        ActivityManager.StackInfo info = getStackInfo(stackid, WindowConfiguration.ACTIVITY_TYPE_UNDEFINED);
         if (info != null) {
             if (info.topActivity != null) {
                 return info.topActivity.getPackageName();
@@ -241,12 +245,12 @@ public class HCTApi {
     }
 
     public static ComponentName getStackComponentName(int stackid) {
-        ActivityManager.StackInfo info = getStackInfo(stackid, 0);
+        ActivityManager.StackInfo info = getStackInfo(stackid, WindowConfiguration.ACTIVITY_TYPE_UNDEFINED);
         return info != null ? info.topActivity : null;
     }
 
     public static boolean isVisibleFreeForm() {
-        ActivityManager.StackInfo info = getStackInfo(5, 0);
+        ActivityManager.StackInfo info = getStackInfo(WindowConfiguration.WINDOWING_MODE_FREEFORM, WindowConfiguration.ACTIVITY_TYPE_UNDEFINED);
         if (info == null || !info.visible || info.stackId == -1) {
             return false;
         }
@@ -522,7 +526,7 @@ public class HCTApi {
             return null;
         }
         DisplayMetrics dm = new DisplayMetrics();
-        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRealMetrics(dm);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(dm);
         boolean isLaunchAtTop = CheckAppShouldLaunchAtTop(packageName);
         if (packageName.equals(CARDOCK_APP_PACKAGE)) {
             String value = new CarManager().getStringState(CARDOCK_APP_PACKAGE);
@@ -577,7 +581,7 @@ public class HCTApi {
             }
         }
         DisplayMetrics dm = new DisplayMetrics();
-        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRealMetrics(dm);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(dm);
         if (isLaunchAtRight) {
             return new Rect(dm.widthPixels / 2, 0, dm.widthPixels, dm.heightPixels);
         }
@@ -659,7 +663,7 @@ public class HCTApi {
     public static boolean CheckAppIsRun(Context context, String packageName) {
         boolean ProcessIsRun = false;
         boolean ActivityIsRun = false;
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo appProcess : am.getRunningAppProcesses()) {
             if (appProcess.processName.equals(packageName)) {
                 ProcessIsRun = true;
@@ -710,10 +714,10 @@ public class HCTApi {
     }
 
     public static boolean setSoftApBAND(Context context, int band2g5g) {
-        WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         SoftApConfiguration conf = wifiManager.getSoftApConfiguration();
         if (conf == null) {
-            Log.i("HCTApi", "Default5GHostapd config is null...");
+            Log.i(TAG, "Default5GHostapd config is null...");
             return false;
         }
         String countryCode = wifiManager.getCountryCode();
@@ -724,11 +728,11 @@ public class HCTApi {
         // Band 1 is 2.4 GHz and band 2 is 5 GHz. The config is rewritten only when the band
         // actually differs. True is returned even if nothing was written.
         if (5 == band2g5g) {
-            if (1 == conf.getBand()) {
-                wifiManager.setSoftApConfiguration(new SoftApConfiguration.Builder(conf).setBand(2).build());
+            if (SoftApConfiguration.BAND_2GHZ == conf.getBand()) {
+                wifiManager.setSoftApConfiguration(new SoftApConfiguration.Builder(conf).setBand(SoftApConfiguration.BAND_5GHZ).build());
             }
-        } else if (2 == band2g5g && 2 == conf.getBand()) {
-            wifiManager.setSoftApConfiguration(new SoftApConfiguration.Builder(conf).setBand(1).build());
+        } else if (2 == band2g5g && SoftApConfiguration.BAND_5GHZ == conf.getBand()) {
+            wifiManager.setSoftApConfiguration(new SoftApConfiguration.Builder(conf).setBand(SoftApConfiguration.BAND_2GHZ).build());
         }
         return true;
     }
@@ -759,7 +763,7 @@ public class HCTApi {
                 parser.setInput(stream, null);
                 while (true) {
                     int type = parser.next();
-                    if (type == 2) {
+                    if (type == XmlPullParser.START_TAG) {
                         if ("app".equals(parser.getName())) {
                             String pkgname = parser.getAttributeValue(null, "package");
                             if (pkgname != null) {
@@ -767,7 +771,7 @@ public class HCTApi {
                             }
                         }
                     }
-                    if (type == 1) {
+                    if (type == XmlPullParser.END_DOCUMENT) {
                         stream.close();
                         return mPackagesList;
                     }
