@@ -61,32 +61,30 @@ public class HCTApi {
                 int defaultHeight = resources.getDisplayMetrics().heightPixels;
                 int swdpi = SystemProperties.getInt("persist.car.box.install.app.dpi", 15);
                 if (swdpi > 0 && swdpi != 10) {
-                    int width = defaultWidth;
-                    int height = defaultHeight;
                     // Worked example: persist.carbox.density 240 and swdpi 15 give (240*10)/15 =
                     // 160. A swdpi of 10 is skipped because it would only return the base density,
                     // and 0 or less is skipped to avoid dividing by zero.
                     setToDefaultsDensity(resources.getDisplayMetrics(), (SystemProperties.getInt("persist.carbox.density", 240) * 10) / swdpi, resources.getConfiguration().fontScale);
                     // The dp sizes are recomputed from the new density. At 160 the density factor
                     // is 1.0, so 1024 px becomes 1024 dp.
-                    resources.getConfiguration().screenWidthDp = (int) (((float) width) / resources.getDisplayMetrics().density);
-                    resources.getConfiguration().screenHeightDp = (int) (((float) (height - resources.getDimensionPixelSize(17105486))) / resources.getDisplayMetrics().density);
+                    resources.getConfiguration().screenWidthDp = (int) (defaultWidth / resources.getDisplayMetrics().density);
+                    resources.getConfiguration().screenHeightDp = (int) ((defaultHeight - resources.getDimensionPixelSize(17105486)) / resources.getDisplayMetrics().density);
                 }
             } else if (mDensity160PackagesLists != null && !"android".equals(context.getPackageName()) && context.getPackageName().equals(context.getBasePackageName())) {
                 for (String p : mDensity160PackagesLists) {
                     if (packageName.equals(p)) {
-                        int width2 = resources.getDisplayMetrics().widthPixels;
-                        int height2 = resources.getDisplayMetrics().heightPixels;
+                        int width = resources.getDisplayMetrics().widthPixels;
+                        int height = resources.getDisplayMetrics().heightPixels;
                         setToDefaultsDensity(resources.getDisplayMetrics(), 160, resources.getConfiguration().fontScale);
                         // At 160 dpi one dp equals one pixel, so the pixel sizes are stored
                         // directly as dp.
-                        resources.getConfiguration().screenWidthDp = width2;
-                        resources.getConfiguration().screenHeightDp = height2 - resources.getDimensionPixelSize(17105486);
+                        resources.getConfiguration().screenWidthDp = width;
+                        resources.getConfiguration().screenHeightDp = height - resources.getDimensionPixelSize(17105486);
                     }
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return resources;
     }
@@ -105,7 +103,7 @@ public class HCTApi {
             return false;
         }
         // Only exact package names count; prefixes and subpackages do not match.
-        if (!(!pkg.equals("com.microntek.dvd") && !pkg.equals("com.microntek.radio") && !pkg.equals("com.microntek.ipod") && !pkg.equals("com.microntek.usbipod") && !pkg.equals("com.microntek.tv") && !pkg.equals("com.microntek.btmusic") && !pkg.equals("com.microntek.dvr") && !pkg.equals("com.microntek.sync") && !pkg.equals("com.microntek.carcd") && !pkg.equals("com.microntek.civxusb") && !pkg.equals("com.microntek.travel") && !pkg.equals("com.microntek.music") && !pkg.equals("com.microntek.dab") && !pkg.equals("com.microntek.avin") && !pkg.equals("android.microntek.canbus") && !pkg.equals("com.suding.aibox"))) {
+        if (pkg.equals("com.microntek.dvd") || pkg.equals("com.microntek.radio") || pkg.equals("com.microntek.ipod") || pkg.equals("com.microntek.usbipod") || pkg.equals("com.microntek.tv") || pkg.equals("com.microntek.btmusic") || pkg.equals("com.microntek.dvr") || pkg.equals("com.microntek.sync") || pkg.equals("com.microntek.carcd") || pkg.equals("com.microntek.civxusb") || pkg.equals("com.microntek.travel") || pkg.equals("com.microntek.music") || pkg.equals("com.microntek.dab") || pkg.equals("com.microntek.avin") || pkg.equals("android.microntek.canbus") || pkg.equals("com.suding.aibox")) {
             return true;
         }
         return false;
@@ -321,7 +319,7 @@ public class HCTApi {
             }
             return "GPS";
         } else {
-            String maucType = new CarManager().getParameters("sta_mcu_type=");
+            String mcuType = new CarManager().getParameters("sta_mcu_type=");
             // The name is taken from the text before the first ':' and after the last '/', with
             // dots removed. For example, ".../1-1/1-1.2:1.0" gives "1-12". Null is returned when
             // either separator is missing.
@@ -388,7 +386,7 @@ public class HCTApi {
                             return devname2.replace("7-1", "USB-B");
                         }
                         return devname2;
-                    } else if ("1".equals(maucType)) {
+                    } else if ("1".equals(mcuType)) {
                         if (devname2.equals("1-1")) {
                             return devname2.replace("1-1", "USB1");
                         }
@@ -458,7 +456,7 @@ public class HCTApi {
     public static boolean isDialogLists(String clsName) {
         // The class name must match exactly. The full-screen class list, by contrast, matches by
         // substring.
-        for (String lists : FliterDialogLists) {
+        for (String lists : FilterDialogLists) {
             if (lists.equals(clsName)) {
                 return true;
             }
@@ -693,16 +691,9 @@ public class HCTApi {
                 // The cfg_bt value must equal one of the comma-separated numbers in the property.
                 // A non-numeric entry met before a match makes the result false.
                 int ble = Integer.parseInt(bt_org);
-                int length = bletype.length;
-                int i = 0;
-                while (true) {
-                    if (i < length) {
-                        if (Integer.parseInt(bletype[i].trim()) == ble) {
-                            found = true;
-                            break;
-                        }
-                        i++;
-                    } else {
+                for (String type : bletype) {
+                    if (Integer.parseInt(type.trim()) == ble) {
+                        found = true;
                         break;
                     }
                 }
@@ -740,7 +731,7 @@ public class HCTApi {
     public static void switchDualScreen() {
     }
 
-    private static final String[] FliterDialogLists = {"com.google.android.location.network.ConfirmAlertActivity", "com.google.android.gsf.settings.ConfirmLgaaylActivity"};
+    private static final String[] FilterDialogLists = {"com.google.android.location.network.ConfirmAlertActivity", "com.google.android.gsf.settings.ConfirmLgaaylActivity"};
     private static final String TAG = "HCTApi";
     private static final String[] ShouldLaunchAtRightAppLists = {"map", "navi", "waze", "igo", "com.microntek.ampsetup", "com.microntek.backview"};
     /**
@@ -754,7 +745,7 @@ public class HCTApi {
      * (type 1). Returns null, not an empty list, when the file is missing or parsing fails.
      */
     private static ArrayList<String> getDensity160DpiPackagesLists() {
-        ArrayList<String> mPackagesList = new ArrayList<>();
+        ArrayList<String> packagesList = new ArrayList<>();
         File file = new File("/vendor/etc/density160_package_filter.xml");
         if (file.exists()) {
             try {
@@ -767,13 +758,13 @@ public class HCTApi {
                         if ("app".equals(parser.getName())) {
                             String pkgname = parser.getAttributeValue(null, "package");
                             if (pkgname != null) {
-                                mPackagesList.add(pkgname);
+                                packagesList.add(pkgname);
                             }
                         }
                     }
                     if (type == XmlPullParser.END_DOCUMENT) {
                         stream.close();
-                        return mPackagesList;
+                        return packagesList;
                     }
                 }
             } catch (NullPointerException e) {
